@@ -8,3 +8,9 @@ fun main(args: Array<String>) {
     var matches = encoder.matches("test", secret)
     println(matches)
 }
+
+interface PasswordEncoder {
+    fun encode(rawPassword: CharSequence): String
+
+    fun matches(rawPassword: CharSequence, encodedPassword: String): Boolean
+}
