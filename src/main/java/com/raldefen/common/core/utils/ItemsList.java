@@ -2,6 +2,7 @@ package com.raldefen.common.core.utils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -89,7 +90,7 @@ public class ItemsList<T> {
 	}
 
 	public ItemsList<T> sortDesc() {
-		items.sort(comparator.reversed());
+		items.sort(Collections.reverseOrder(comparator));
 
 		return this;
 	}
@@ -270,6 +271,10 @@ public class ItemsList<T> {
 	}
 
 	public boolean remove(T value) {
-		return items.remove(value);
+		boolean removed = items.remove(value);
+
+		buildUniqueMap();
+
+		return removed;
 	}
 }

@@ -113,15 +113,15 @@ fun Throwable.toStackTraceString(): String = ExceptionUtils.getStackTrace(this)
 fun Throwable.messageContainsIc(value: String) = message?.toLowerCase()?.contains(value.toLowerCase()) == true
 
 /**
- * Frames starting with "com.raldefen" are kept, and each run of other frames collapses into a
- * single "..." entry.
+ * Frames of com.raldefen classes ("at com.raldefen..." after the leading whitespace) are kept,
+ * and each run of other lines collapses into a single "..." entry.
  */
 fun Throwable.toStackTraceStringTrimmed(): String {
     var addedEllipsis = false
     val arr = mutableListOf<String>()
 
     for (element in ExceptionUtils.getStackFrames(this)) {
-        if (element.startsWith("com.raldefen")) {
+        if (element.trimStart().startsWith("at com.raldefen")) {
             arr.add(element)
             addedEllipsis = false
         } else if (!addedEllipsis) {
