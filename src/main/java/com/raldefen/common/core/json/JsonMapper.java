@@ -2,6 +2,7 @@ package com.raldefen.common.core.json;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.ObjectWriter;
 import com.raldefen.common.core.exception.SystemException;
 
 /**
@@ -14,16 +15,16 @@ public class JsonMapper {
 	private final ObjectMapper mapper = new ObjectMapper();
 
 	public String toJson(Object value) {
-		try {
-			return mapper.writerWithDefaultPrettyPrinter().writeValueAsString(value);
-		} catch (JsonProcessingException e) {
-			throw new SystemException("Error while writing [" + value + "] as JSON", e);
-		}
+		return write(mapper.writerWithDefaultPrettyPrinter(), value);
 	}
 
 	public String toJsonLine(Object value) {
+		return write(mapper.writer(), value);
+	}
+
+	private String write(ObjectWriter writer, Object value) {
 		try {
-			return mapper.writeValueAsString(value);
+			return writer.writeValueAsString(value);
 		} catch (JsonProcessingException e) {
 			throw new SystemException("Error while writing [" + value + "] as JSON", e);
 		}
