@@ -137,6 +137,12 @@ public class ItemsList<T> {
 	}
 
 	public void insert(int i, T value) {
+		if (unique) {
+			if (itemsMap.containsKey(value)) {
+				return;
+			}
+			itemsMap.put(value, "");
+		}
 		items.add(i, value);
 	}
 

@@ -25,7 +25,7 @@ class ItemsListTest {
     }
 
     @Test
-    fun `removed values can be added again in unique mode`() {
+    fun `removed values can be added again and inserts stay unique in unique mode`() {
         val list = ItemsList<String>(null, true).add("a", "b", "c", "d", "e")
         list.remove(0)
         list.add("a")
@@ -38,6 +38,8 @@ class ItemsListTest {
         assertEquals(listOf("c", "a", "e", "b"), list.items)
 
         list.insert(1, "x")
+        list.insert(0, "a")
+        list.add("x")
         list.swap(0, 4)
         assertEquals(listOf("b", "x", "a", "e", "c"), list.items)
     }
