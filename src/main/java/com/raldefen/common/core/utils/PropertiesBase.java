@@ -60,7 +60,7 @@ public class PropertiesBase<T> implements JsonSerializable {
 
 	@Nullable
 	public String getString(String key) {
-		String value = TypeUtils.toString(getRawValue(key));
+		String value = getRawValue(key);
 		if (value == null) {
 			return value;
 		}
@@ -74,12 +74,11 @@ public class PropertiesBase<T> implements JsonSerializable {
 			return null;
 		}
 
-		String stringValue = TypeUtils.toString(value);
-		return stringValue;
+		return TypeUtils.toString(value);
 	}
 
 	public String getString(String key, String defaultValue) {
-		return Dtils.firstNotBlank(TypeUtils.toString(getRawValue(key)), defaultValue);
+		return Dtils.firstNotBlank(getRawValue(key), defaultValue);
 	}
 
 	public boolean getBoolean(String key) {
