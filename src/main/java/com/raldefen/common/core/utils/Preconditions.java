@@ -16,7 +16,7 @@ public class Preconditions {
 	private static String getMessage(String input, String message) {
 		input = input.trim();
 
-		return (input.trim().split(" ").length == 1) ? String.format(message, input) : input;
+		return (input.split(" ").length == 1) ? String.format(message, input) : input;
 	}
 
 	public static <T> T assertNotBlank(T value, String message) {
